@@ -1,0 +1,98 @@
+package com.baidu.hi.office.model.excelx;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.xpath.XPathConstants;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * One chart series: name, multi-level categories and values, each placed by point index.
+ */
+public class C_Series extends AbstractModel {
+    private String seriesText;
+    private List<List<C_Pt>> multiCategory = new ArrayList<List<C_Pt>>();
+    private List<String> valueList;
+    /**
+     * Default capacity when no point count is given; it only sizes the lists.
+     */
+    private int ptCount = 100;
+
+    @Override
+    public void parse(Element aElement) throws Exception {
+        currentElement = aElement;
+        tmpNodeList = (NodeList) xpath.evaluate("./tx/strRef/strCache/pt/v", currentElement, XPathConstants.NODESET);
+        if (tmpNodeList.getLength() > 0) {
+            seriesText = tmpNodeList.item(0).getTextContent();
+        }
+        tmpElement = (Element) xpath.evaluate("./cat/multiLvlStrRef/multiLvlStrCache/ptCount", currentElement, XPathConstants.NODE);
+        if (tmpElement != null) {
+            ptCount = Integer.valueOf(tmpElement.getAttribute("val"));
+        }
+        tmpNodeList = (NodeList) xpath.evaluate("./cat/multiLvlStrRef/multiLvlStrCache/lvl", currentElement, XPathConstants.NODESET);
+        for (int i = 0; i < tmpNodeList.getLength(); i++) {
+            tmpElement = (Element) tmpNodeList.item(i);
+            NodeList pt = tmpElement.getElementsByTagName("c:pt");
+            List<C_Pt> ptList = new ArrayList<C_Pt>(ptCount);
+            for (int j = 0; j < pt.getLength(); j++) {
+                Element ptElement = (Element) pt.item(j);
+                C_Pt c_Pt = new C_Pt();
+                c_Pt.parse(ptElement);
+                // Inserting at the point index needs the points in ascending order with no gaps;
+                // otherwise add throws IndexOutOfBoundsException.
+                ptList.add(c_Pt.getIndex(), c_Pt);
+            }
+            multiCategory.add(ptList);
+        }
+        tmpNodeList = (NodeList) xpath.evaluate("./val/numRef/numCache/pt", currentElement, XPathConstants.NODESET);
+        valueList = new ArrayList<String>(ptCount);
+        for (int i = 0; i < tmpNodeList.getLength(); i++) {
+            tmpElement = (Element) tmpNodeList.item(i);
+            C_Pt c_Pt = new C_Pt();
+            c_Pt.parse(tmpElement);
+            valueList.add(c_Pt.getIndex(), c_Pt.getContent());
+        }
+
+    }
+
+    @Override
+    public String generateHtml() throws Exception {
+        return null;
+    }
+
+    public String getSeriesText() {
+        return seriesText;
+    }
+
+    /**
+     * Joins levels per point, e.g. levels ["A","B"] and ["x","y"] give ["Ax","By"]; every level
+     * must be as long as the first.
+     */
+    public List<String> getCategory() {
+        if (multiCategory.size() <= 0) {
+            return null;
+        }
+        List<String> category = new ArrayList<String>();
+        for (int i = 0; i < multiCategory.get(0).size(); i++) {
+            StringBuilder sb = new StringBuilder();
+            for (int j = 0; j < multiCategory.size(); j++) {
+                // A point with no value child appends "null" through StringBuilder.
+                sb.append(multiCategory.get(j).get(i).getContent());
+            }
+            category.add(sb.toString());
+        }
+        return category;
+    }
+
+    public List<String> getValue() {
+        return valueList;
+    }
+
+    @Override
+    public void release() {
+
+    }
+
+}
