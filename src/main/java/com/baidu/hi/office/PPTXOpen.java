@@ -32,7 +32,10 @@ public class PPTXOpen implements Runnable {
 
     private static final String TAG = "PPTXOpen";
 
-    private static final String tmpPath = Environment.getExternalStorageDirectory() + "/BaiduHi/tmp.pptx";
+    /** The document type: names the page (type/type.html) and the temporary copy's suffix */
+    private final String type;
+
+    private final String tmpPath;
 
     private String path;
 
@@ -41,6 +44,15 @@ public class PPTXOpen implements Runnable {
     private int finish;
 
     private Handler handler = new Handler();
+
+    public PPTXOpen() {
+        this("pptx");
+    }
+
+    protected PPTXOpen(String type) {
+        this.type = type;
+        tmpPath = Environment.getExternalStorageDirectory() + "/BaiduHi/tmp." + type;
+    }
 
     public View init(Context context, final String path, final AlertDialog progressDialog) {
         ViewGroup rootView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.plugin_office_web_view, null, false);
@@ -100,7 +112,8 @@ public class PPTXOpen implements Runnable {
                 super.onReceivedError(view, request, error);
             }
         });
-        File fileParent = new File(DocumentApplication.unZipPath + "/pptx/pptx.html");
+        String page = DocumentApplication.unZipPath + "/" + type + "/" + type + ".html";
+        File fileParent = new File(page);
         // If the unpacked page is missing, the caller is told to open the file with another app,
         // and the activity is finished when it can be.
         if (!fileParent.exists()) {
@@ -111,7 +124,7 @@ public class PPTXOpen implements Runnable {
                 ((MAActivity) context).finish();
             }
         } else {
-            webView.loadUrl("file://" + DocumentApplication.unZipPath + "/pptx/pptx.html");
+            webView.loadUrl("file://" + page);
             Log.d(TAG, "加载完了");
         }
         return rootView;

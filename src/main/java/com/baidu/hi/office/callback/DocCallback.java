@@ -69,7 +69,7 @@ public class DocCallback implements IConvertCallback
       catch (Exception e)
       {
         e.printStackTrace();
-        // onConvertFail is empty in this class, so a failure here only prints the stack trace.
+        // A page that cannot be shown gives way to the failure view.
         onConvertFail(e.toString());
       }
     }
@@ -94,7 +94,18 @@ public class DocCallback implements IConvertCallback
   }
 
   @Override
-  public void onConvertFail(String aReason) {}
+  public void onConvertFail(String aReason)
+  {
+    // Posted so the failure view is shown on the main thread whatever thread failed.
+    new Handler(Looper.getMainLooper()).post(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        rootView.displayError();
+      }
+    });
+  }
 
   @Override
   public void onSheetRowComplete(int sheetIndex, String htmlStr, int rowIndex) {}

@@ -73,7 +73,7 @@ public class ExcelCallback implements IConvertCallback
       catch (Exception e)
       {
         e.printStackTrace();
-        // onConvertFail does nothing here, so a display failure is only logged.
+        // A page that cannot be shown gives way to the failure view.
         onConvertFail(e.toString());
       }
 
@@ -83,6 +83,15 @@ public class ExcelCallback implements IConvertCallback
   @Override
   public void onConvertFail(String aReason)
   {
+    // Posted so the failure view is shown on the main thread whatever thread failed.
+    new Handler(Looper.getMainLooper()).post(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        rootView.displayError();
+      }
+    });
   }
 
   @Override
