@@ -23,6 +23,7 @@ public class DocumentApplicationTest extends ViewerTestCase {
                 DocumentApplication.unZipPath + "/docx/docx.html",
                 DocumentApplication.unZipPath + "/docx/docx-preview.min.js",
                 DocumentApplication.unZipPath + "/docx/jszip.min.js",
+                DocumentApplication.unZipPath + "/chooser.js",
         };
         for (String path : paths) {
             assertTrue(path, new File(path).length() > 0);
@@ -31,8 +32,9 @@ public class DocumentApplicationTest extends ViewerTestCase {
         assertTrue(read(paths[0]).contains("jQuery v1.11.3"));
         assertTrue(read(paths[1]).contains("jQuery.fn.highcharts"));
         assertTrue(read(paths[2]).contains("function onTabClick(showingName, hidingName)"));
-        assertTrue(read(paths[4]).contains("function analogClick()"));
-        assertTrue(read(paths[6]).contains("function analogClick()"));
+        assertTrue(read(paths[9]).contains("function analogClick()"));
+        assertTrue(read(paths[4]).contains("<script src=\"../chooser.js\"></script>"));
+        assertTrue(read(paths[6]).contains("<script src=\"../chooser.js\"></script>"));
     }
 
     private static String read(String path) throws Exception {

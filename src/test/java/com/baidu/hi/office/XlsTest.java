@@ -26,15 +26,15 @@ import org.junit.Test;
 
 public class XlsTest extends ViewerTestCase {
 
-    private String show(HSSFWorkbook workbook, final DocumentViewer[] viewerOut) throws Exception {
+    /** Opens the workbook in the viewer and waits for its page */
+    private DocumentViewer show(HSSFWorkbook workbook) throws Exception {
         File file = new File(application.getCacheDir(), "book.xls");
         try (FileOutputStream out = new FileOutputStream(file)) {
             workbook.write(out);
         }
         final DocumentViewer viewer = open(file).get();
         waitFor(() -> webView(viewer).getLastLoadDataWithBaseURL() != null);
-        viewerOut[0] = viewer;
-        return webView(viewer).getLastLoadDataWithBaseURL().data;
+        return viewer;
     }
 
     @Test
@@ -49,8 +49,8 @@ public class XlsTest extends ViewerTestCase {
         sales.createDrawingPatriarch().createPicture(new HSSFClientAnchor(0, 0, 0, 0, (short) 2, 0, (short) 3, 2),
                 workbook.addPicture(png.toByteArray(), HSSFWorkbook.PICTURE_TYPE_PNG));
         workbook.createSheet("Notes").createRow(0).createCell(0).setCellValue("Second sheet");
-        DocumentViewer[] viewer = new DocumentViewer[1];
-        String html = show(workbook, viewer);
+        DocumentViewer viewer = show(workbook);
+        String html = webView(viewer).getLastLoadDataWithBaseURL().data;
 
         assertTrue(html.contains("<div id=\"Sales\" class=\"sheet\" style=\"display:block\">"));
         assertTrue(html.contains("<div id=\"Notes\" class=\"sheet\" style=\"display:none\">"));
@@ -61,11 +61,11 @@ public class XlsTest extends ViewerTestCase {
         assertTrue(picture.find());
         assertTrue(new File(picture.group(1)).length() > 0);
 
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) viewer[0].findViewById(R.id.tabScroll)).getChildAt(0);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) viewer.findViewById(R.id.tabScroll)).getChildAt(0);
         assertEquals(2, tabs.getChildCount());
         assertTrue(tabs.getChildAt(0).isSelected());
         tabs.getChildAt(1).performClick();
-        assertEquals("javascript:onTabClick('Notes', 'Sales')", webView(viewer[0]).getLastLoadedUrl());
+        assertEquals("javascript:onTabClick('Notes', 'Sales')", webView(viewer).getLastLoadedUrl());
         assertTrue(tabs.getChildAt(1).isSelected());
         assertFalse(tabs.getChildAt(0).isSelected());
     }
@@ -83,14 +83,14 @@ public class XlsTest extends ViewerTestCase {
         row.getCell(0).setCellStyle(percent);
         row.createCell(1).setCellFormula("2*3");
         row.createCell(2).setCellValue("<b>");
-        DocumentViewer[] viewer = new DocumentViewer[1];
-        String html = show(workbook, viewer);
+        DocumentViewer viewer = show(workbook);
+        String html = webView(viewer).getLastLoadDataWithBaseURL().data;
 
         assertTrue(html.contains("<div id=\"A&amp;B\""));
         assertTrue(html.contains("<table style=\"width:252px\">"));
         assertTrue(html.contains("<col style=\"width:140px\"/>"));
         assertTrue(html.contains("<tr style=\"height:30.0pt\"><td>25%</td><td>6</td><td>&lt;b&gt;</td></tr>"));
         // A single sheet needs no tab row.
-        assertEquals(View.GONE, viewer[0].findViewById(R.id.tabScroll).getVisibility());
+        assertEquals(View.GONE, viewer.findViewById(R.id.tabScroll).getVisibility());
     }
 }
