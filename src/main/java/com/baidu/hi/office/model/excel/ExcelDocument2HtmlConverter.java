@@ -41,7 +41,8 @@ public class ExcelDocument2HtmlConverter {
      */
     public int findTotalTableWidth(HSSFSheet aSheet) {
         int width = 0;
-        for (int i = 0; i < getColumnCount(aSheet); i++) {
+        int columnCount = getColumnCount(aSheet);
+        for (int i = 0; i < columnCount; i++) {
             width += getColumnWidth(aSheet, i);
         }
         return width;
