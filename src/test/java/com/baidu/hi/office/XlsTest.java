@@ -56,7 +56,7 @@ public class XlsTest extends ViewerTestCase {
         assertTrue(html.contains("<div id=\"Notes\" class=\"sheet\" style=\"display:none\">"));
         assertTrue(html.contains("<td rowspan=\"2\" colspan=\"2\">Merged</td>"));
         assertTrue(html.contains("excelscript.js"));
-        Matcher picture = Pattern.compile("<img src=\"([^\"]+)\" style=\"position:absolute;left:112pt;top:0pt;")
+        Matcher picture = Pattern.compile("<img src=\"([^\"]+)\" style=\"position:absolute;left:112px;top:0pt;")
                 .matcher(html);
         assertTrue(picture.find());
         assertTrue(new File(picture.group(1)).length() > 0);
