@@ -168,11 +168,7 @@ public class ExcelDocument2HtmlConverter {
         return count;
     }
 
-    /**
-     * A character is 256 units and 7 px wide, as in PictureData.
-     */
     private static int getColumnWidth(HSSFSheet aSheet, int aColumn) {
-        int units = aSheet.getColumnWidth(aColumn);
-        return units / 256 * 7 + Math.round(units % 256 / 36.57143f);
+        return PictureData.unitsToPx(aSheet.getColumnWidth(aColumn));
     }
 }

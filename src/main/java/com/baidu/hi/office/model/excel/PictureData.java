@@ -31,8 +31,7 @@ public class PictureData {
         // dx1 runs from 0 to 1024 across the starting column, so 512 adds half that column's
         // width.
         leftOffset += (int) ((float) mSheet.getColumnWidth(leftCol) * clientAnchor.getDx1() / 1024f);// 单位转化 偏移量范围为0-1024 ,按比例换算
-        // 表格默认的每个字符占用256个unit 表格默认的每个字符占用7个像素px  计算换算比例1unit=7/256px
-        leftOffset = leftOffset / 256 * 7 + Math.round(leftOffset % 256 / 36.57143f);
+        leftOffset = unitsToPx(leftOffset);
         Log.d("PictureData", "leftoffset: " + leftOffset);
         //top
         // 首先获取图片在哪个行开始
@@ -63,7 +62,7 @@ public class PictureData {
             rightoffset += mSheet.getColumnWidth(i);
         }
         rightoffset += (int) ((float) mSheet.getColumnWidth(rightcol) * clientAnchor.getDx2() / 1024f);// 单位转化
-        rightoffset = rightoffset / 256 * 7 + Math.round(rightoffset % 256 / 36.57143f);
+        rightoffset = unitsToPx(rightoffset);
         Log.d("PictureData", "rightoffset: " + rightoffset);
         //bottom
         int bottomrow = clientAnchor.getRow2();
@@ -91,6 +90,14 @@ public class PictureData {
         String style = "left:" + leftOffset + "px;top:" + topOffset + "pt;width:" + (rightoffset - leftOffset) + "px;height:" + (bottomoffset - topOffset) + "pt";
         return style;
 
+    }
+
+    /**
+     * Column units to px, as the page's columns are measured.
+     */
+    static int unitsToPx(int units) {
+        // 表格默认的每个字符占用256个unit 表格默认的每个字符占用7个像素px  计算换算比例1unit=7/256px
+        return units / 256 * 7 + Math.round(units % 256 / 36.57143f);
     }
 
 }
