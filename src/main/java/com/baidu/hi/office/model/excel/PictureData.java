@@ -46,9 +46,11 @@ public class PictureData {
         }
         // 但是有些图片的起始部分是在该行内容的一部分，即图片未从行首开始 所以加上图片的偏移
         try {
-            // dy1 is scaled by 256, and if the start row does not exist a NullPointerException is
-            // swallowed, leaving no inner offset.
-            topOffset += (int) ((float) mSheet.getRow(topRow).getHeight() * clientAnchor.getDy1() / 256f); // 单位转化
+            // dy1 is scaled by 256; a missing start row falls back to the default height, as the
+            // bottom edge does.
+            float topRowHeight = mSheet.getRow(topRow) == null
+                    ? mSheet.getDefaultRowHeight() : mSheet.getRow(topRow).getHeight();
+            topOffset += (int) (topRowHeight * clientAnchor.getDy1() / 256f); // 单位转化
         } catch (Exception e) {
         }
 
@@ -75,8 +77,7 @@ public class PictureData {
             }
         }
         try {
-            // A missing bottom row falls back to the default height, so unlike the top edge the
-            // inner offset is still added.
+            // A missing bottom row falls back to the default height too.
             float bottomRowHeight = mSheet.getRow(bottomrow) == null
                     ? mSheet.getDefaultRowHeight() : mSheet.getRow(bottomrow).getHeight();
             bottomoffset += (int) (bottomRowHeight * clientAnchor.getDy2() / 256f);

@@ -1,7 +1,7 @@
 package com.baidu.hi.office.model.excelx;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -49,12 +49,11 @@ public class BarChart extends Chart {
             // The x axis comes from the first series only; with no series it stays null.
             category = seriesList.get(0).getCategory();
         }
-        Map<String, List<String>> data = new HashMap<String, List<String>>();
+        Map<String, List<String>> data = new LinkedHashMap<String, List<String>>();
         for (int j = 0; j < seriesList.size(); j++) {
             C_Series series = seriesList.get(j);
-            // Keyed by series text, so two series with the same or a null name keep only the last
-            // one, and map order is not document order.
-            data.put(series.getSeriesText(), series.getValue());
+            // Keyed by series name in document order; seriesName keeps each series its own key.
+            data.put(seriesName(data, series, j), series.getValue());
         }
         mScript = new ChartScript.Builder().setId(mId).setXAxis(category).setData(data).setType(mType).build();
     }

@@ -40,8 +40,11 @@ public class C_Series extends AbstractModel {
                 Element ptElement = (Element) pt.item(j);
                 C_Pt c_Pt = new C_Pt();
                 c_Pt.parse(ptElement);
-                // Inserting at the point index needs the points in ascending order with no gaps;
-                // otherwise add throws IndexOutOfBoundsException.
+                // Points come in ascending index order; an index skipped (an outer level holds
+                // points only where its groups start) is left null.
+                while (ptList.size() < c_Pt.getIndex()) {
+                    ptList.add(null);
+                }
                 ptList.add(c_Pt.getIndex(), c_Pt);
             }
             multiCategory.add(ptList);
@@ -52,6 +55,10 @@ public class C_Series extends AbstractModel {
             tmpElement = (Element) tmpNodeList.item(i);
             C_Pt c_Pt = new C_Pt();
             c_Pt.parse(tmpElement);
+            // A blank source cell has no point; its value stays null.
+            while (valueList.size() < c_Pt.getIndex()) {
+                valueList.add(null);
+            }
             valueList.add(c_Pt.getIndex(), c_Pt.getContent());
         }
 
@@ -67,8 +74,8 @@ public class C_Series extends AbstractModel {
     }
 
     /**
-     * Joins levels per point, e.g. levels ["A","B"] and ["x","y"] give ["Ax","By"]; every level
-     * must be as long as the first.
+     * Joins levels per point, e.g. levels ["A","B"] and ["x","y"] give ["Ax","By"]; a level with
+     * no point at an index adds nothing there.
      */
     public List<String> getCategory() {
         if (multiCategory.size() <= 0) {
@@ -78,8 +85,11 @@ public class C_Series extends AbstractModel {
         for (int i = 0; i < multiCategory.get(0).size(); i++) {
             StringBuilder sb = new StringBuilder();
             for (int j = 0; j < multiCategory.size(); j++) {
-                // A point with no value child appends "null" through StringBuilder.
-                sb.append(multiCategory.get(j).get(i).getContent());
+                List<C_Pt> level = multiCategory.get(j);
+                if (i < level.size() && level.get(i) != null) {
+                    // A point with no value child appends "null" through StringBuilder.
+                    sb.append(level.get(i).getContent());
+                }
             }
             category.add(sb.toString());
         }

@@ -2,6 +2,9 @@ package com.baidu.hi.office.model.excelx;
 
 import com.baidu.hi.office.utils.Utils;
 
+import java.util.List;
+import java.util.Map;
+
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -79,6 +82,20 @@ public class Chart extends AbstractModel {
         if (mChart != null) {
             mChart.release();
         }
+    }
+
+    /**
+     * 序列在图表数据中的名称：没有名称的序列叫"Series"加序号，与前面序列重名的加上序号，不覆盖前面的序列
+     */
+    protected static String seriesName(Map<String, List<String>> aData, C_Series aSeries, int aIndex) {
+        String name = aSeries.getSeriesText();
+        if (name == null) {
+            name = "Series" + (aIndex + 1);
+        }
+        if (aData.containsKey(name)) {
+            name = name + " (" + (aIndex + 1) + ")";
+        }
+        return name;
     }
 
     public void setId(String aId) {

@@ -271,15 +271,15 @@ public class ChartScript {
     }
 
     /**
-     * Tooltip footer shows each series value with one decimal and an "mm" suffix.
+     * The shared tooltip has one row per series, showing its value with one decimal and an "mm"
+     * suffix.
      */
     private final static String COLUMN_OPTION = "        tooltip: {\n"
-        + "            headerFormat: '<span style=\"font-size:10px\">{point.key}</span>',\n"
-        + "            pointFormat: '' +\n"
-        + "                '',\n"
-        + "            footerFormat: "
-        + "'<table><tbody><tr><td style=\"color:{series.color};padding:0\">{series.name}: </td><td style=\"padding:0\"><b>"
-        + "{point.y:.1f} mm</b></td></tr></tbody></table>',\n            shared: true,\n            useHTML: true\n"
+        + "            headerFormat: '<span style=\"font-size:10px\">{point.key}</span><table><tbody>',\n"
+        + "            pointFormat: "
+        + "'<tr><td style=\"color:{series.color};padding:0\">{series.name}: </td><td style=\"padding:0\"><b>"
+        + "{point.y:.1f} mm</b></td></tr>',\n"
+        + "            footerFormat: '</tbody></table>',\n            shared: true,\n            useHTML: true\n"
         + "        },\n"
         + "        plotOptions: {\n"
         + "            column: {\n"

@@ -149,7 +149,7 @@ public class Cols extends AbstractModel
 	public float getTotalWidth()
 	{
 		float width = 0;
-		for (int i=1;i<=mColmap.size();i++)
+		for (int i=1;i<=mSize;i++)
 		{
 			Col col = get(i);
 			if (col != null)

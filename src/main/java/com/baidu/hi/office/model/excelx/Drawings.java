@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.xpath.XPathConstants;
 
 import org.w3c.dom.Document;
@@ -98,7 +99,18 @@ public class Drawings extends AbstractModel
 	public void LoadRelation(String path) throws Exception
 	{
 		InputStream is = Utils.getXmlFromZipFile(zipPath, path);
-		Document	document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is);
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		try
+		{
+			// 禁止DOCTYPE，避免解析外部实体
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		}
+		catch (ParserConfigurationException e)
+		{
+			// 解析器不支持该特性
+		}
+		factory.setExpandEntityReferences(false);
+		Document	document = factory.newDocumentBuilder().parse(is);
 		relation = new DrawingRelation();
 		relation.parse(document.getDocumentElement());
 	}

@@ -1,7 +1,7 @@
 package com.baidu.hi.office.model.excelx;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -49,11 +49,11 @@ public class LineChart extends Chart
 		List<String> x = null;
 		if (seriesList.size() > 0)
 			x = seriesList.get(0).getCategory();
-		Map<String, List<String>> data = new HashMap<String, List<String>>();
+		Map<String, List<String>> data = new LinkedHashMap<String, List<String>>();
 		for (int i=0;i<seriesList.size();i++)
 		{
 			C_Series series = seriesList.get(i);
-			data.put(series.getSeriesText(), series.getValue());
+			data.put(seriesName(data, series, i), series.getValue());
 		}
 		ChartScript.Builder builder = new ChartScript.Builder().setId(mId).setXAxis(x)
 				.setData(data).setType(mType);

@@ -104,11 +104,11 @@ public class MergeCells extends AbstractModel
 								{
 									cell.endCol = point.y;
 									cell.endRow = point.x;
+									mergeCells.add(cell);
 								}
 							}
 						}
 					}
-					mergeCells.add(cell);
 				}
 				break;
 

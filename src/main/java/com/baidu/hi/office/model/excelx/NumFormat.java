@@ -34,7 +34,7 @@ public class NumFormat
 				// 通用格式，保留两位小数
 				try
 				{
-					float general = Float.valueOf(aContent);
+					double general = Double.valueOf(aContent);
 					df.applyPattern("0.00");
 					return df.format(general);
 				}
@@ -46,16 +46,30 @@ public class NumFormat
 		case PERCENT:
 			{
 				// 百分比
-				float percent = Float.valueOf(aContent);
-				df.applyPattern("0");
-				return df.format(percent*100) + "%";
+				try
+				{
+					double percent = Double.valueOf(aContent);
+					df.applyPattern("0");
+					return df.format(percent*100) + "%";
+				}
+				catch (NumberFormatException e)
+				{
+					return aContent;
+				}
 			}
 		case PERCENT_F:
 			{
 				// 百分比小数，小数点后保存两位有效数字
-				float percent = Float.valueOf(aContent);
-				df.applyPattern("0.00");
-				return df.format(percent*100) + "%";
+				try
+				{
+					double percent = Double.valueOf(aContent);
+					df.applyPattern("0.00");
+					return df.format(percent*100) + "%";
+				}
+				catch (NumberFormatException e)
+				{
+					return aContent;
+				}
 			}
 		default:
 			return aContent;

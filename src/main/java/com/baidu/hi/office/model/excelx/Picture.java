@@ -104,7 +104,8 @@ public class Picture extends AbstractModel
 			{
 				chartdir = "xl" + chartdir.substring(2);
 				chart = new Chart();
-				chart.setId(String.valueOf(System.currentTimeMillis()));
+				// 以图表文件名作为元素id，同一sheet中的每个图表各不相同
+				chart.setId(chartdir.replaceAll("\\W", "_"));
 				chart.setZipPath(zipPath);
 				chart.open(chartdir);
 			}

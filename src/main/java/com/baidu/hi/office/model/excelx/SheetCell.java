@@ -55,7 +55,9 @@ public class SheetCell extends AbstractModel {
 								content = NumFormat.getNumberFormat(stringContent, cellStyle.getNumFmtId());
 							}
 						}
-					} else {
+					} else if (xmlPullParser.getName().equals(this.tagName)) {
+						// Only the cell's own attributes are read; a nested element such as a
+						// shared formula "f" has a "t" of its own.
 						for (int i = 0; i < xmlPullParser.getAttributeCount(); i++) {
 							String attributeName = xmlPullParser.getAttributeName(i);
 							if (attributeName.equals("r")) {

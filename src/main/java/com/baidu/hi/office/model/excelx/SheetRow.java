@@ -115,7 +115,7 @@ public class SheetRow extends AbstractModel {
 		if(height > 0) {
 			stringBuilder.append("height=\"");
 			stringBuilder.append(height);
-			stringBuilder.append("px\"");
+			stringBuilder.append("px\" ");
 		}
 		if(cellStyle != null) {
 			stringBuilder.append("style=\"");

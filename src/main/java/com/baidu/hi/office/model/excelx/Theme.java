@@ -30,10 +30,12 @@ public class Theme {
 		Document document = factory.newDocumentBuilder().parse(is);
 		themeColors.clear();
 		Node node = (Node)AbstractModel.xpath.evaluate("./themeElements/clrScheme", document.getDocumentElement(), XPathConstants.NODE);
-        // Every child of clrScheme is cast to Element, so whitespace text nodes between colours
-        // would throw ClassCastException.
+        // Only element children of clrScheme are colours; whitespace text between them is skipped.
         NodeList schemeColorList = node.getChildNodes();
         for(int i = 0; i < schemeColorList.getLength(); i ++) {
+        	if (schemeColorList.item(i).getNodeType() != Node.ELEMENT_NODE) {
+        		continue;
+        	}
         	Element schemeColorItem = (Element)schemeColorList.item(i);
         	SchemeColor schemeColor = new SchemeColor();
         	schemeColor.parse(schemeColorItem);

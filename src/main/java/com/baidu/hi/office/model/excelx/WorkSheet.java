@@ -31,7 +31,8 @@ public class WorkSheet extends AbstractModel {
     private String id;
     private String sheetName;
     private int maxCol;
-    private SheetFormatPr sheetFormatPr;
+    /** Stays with a default row height of 0 when the sheet has no sheetFormatPr element */
+    private SheetFormatPr sheetFormatPr = new SheetFormatPr();
     private Cols cols;
     private Point dimension;
     private MergeCells mergeCells;
@@ -134,7 +135,7 @@ public class WorkSheet extends AbstractModel {
                             String attr = pullParser.getAttributeName(i);
                             if (attr.equals("ref")) {
                                 ref = pullParser.getAttributeValue(i);
-                            } else if (attr.equals("r:id")) {
+                            } else if (attr.equals("id")) {
                                 rid = pullParser.getAttributeValue(i);
                                 // Replaces the relationship id with its target, so the map stores
                                 // cell ref to link target. A lookup that returns null sends this
@@ -154,9 +155,7 @@ public class WorkSheet extends AbstractModel {
                             if (pullParser.getAttributeName(i).equals("defaultRowHeight")) {
                                 try {
                                     // The default row height is given in points and stored in
-                                    // pixels. An unparsable value leaves 0, but if the element is
-                                    // missing entirely, sheetFormatPr stays null and row parsing
-                                    // below will fail.
+                                    // pixels. An unparsable or missing value leaves 0.
                                     sheetFormatPr.defaultRowHeight =
                                             Utils.point2pix(Float.valueOf(pullParser.getAttributeValue(i)));
                                 } catch (NumberFormatException e) {
@@ -192,7 +191,8 @@ public class WorkSheet extends AbstractModel {
         // Reopens the sheet entry from the zip because the first pass has already consumed the
         // stream. Both mZipPath and sheetPathName must be set beforehand through
         // setSheetPathAndName.
-        pullParser.setInput(Utils.getXmlFromZipFile(mZipPath, sheetPathName), "utf-8");
+        InputStream rowStream = Utils.getXmlFromZipFile(mZipPath, sheetPathName);
+        pullParser.setInput(rowStream, "utf-8");
         event = pullParser.getEventType();
         // 开始row的解析
         while (event != XmlPullParser.END_DOCUMENT) {
@@ -231,9 +231,11 @@ public class WorkSheet extends AbstractModel {
             event = pullParser.getEventType();
         }
         pullParser.setInput(null);
+        rowStream.close();
         // Third pass. Drawings are resolved only after every row is known, because their placement
         // adds up row heights.
-        pullParser.setInput(Utils.getXmlFromZipFile(mZipPath, sheetPathName), "utf-8");
+        InputStream drawingStream = Utils.getXmlFromZipFile(mZipPath, sheetPathName);
+        pullParser.setInput(drawingStream, "utf-8");
         event = pullParser.getEventType();
         // 穷举所有的'drawing'节点
         while (event != XmlPullParser.END_DOCUMENT) {
@@ -252,6 +254,7 @@ public class WorkSheet extends AbstractModel {
 
             event = pullParser.next();
         }
+        drawingStream.close();
 
         // The final chunk contains the rows after the last flush and closes the table and page. A
         // sheet with no rows emits no HTML at all, only the part-complete callback.
@@ -337,8 +340,6 @@ public class WorkSheet extends AbstractModel {
 
         for (int i = 0; i < rows.size(); i++) {
             SheetRow row = rows.get(i);
-            // sheetFormatPr is null when the sheet has no sheetFormatPr element, and this line
-            // then throws.
             row.setDefaultHeight(sheetFormatPr.defaultRowHeight);
             row.setDimension(dimension);
             row.setRowNum(i + 1);
@@ -529,6 +530,8 @@ public class WorkSheet extends AbstractModel {
                 sb.append("\">\n");
 
                 sb.append("</colgroup>\n");
+            } else {
+                sb.append(">\n");
             }
 
             // When parsedRow is 0, only row 0 is written here. A closing call with parsedRow 0
@@ -636,6 +639,8 @@ public class WorkSheet extends AbstractModel {
                 sb.append("\">\n");
 
                 sb.append("</colgroup>\n");
+            } else {
+                sb.append(">\n");
             }
 
             sb.append(rows.get(0).generateHtml());
