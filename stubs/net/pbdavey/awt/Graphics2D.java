@@ -18,6 +18,10 @@ public class Graphics2D {
         graphics.setColor(color);
     }
 
+    public void fillRect(int x, int y, int width, int height) {
+        graphics.fillRect(x, y, width, height);
+    }
+
     public java.awt.Graphics2D getGraphics() {
         return graphics;
     }

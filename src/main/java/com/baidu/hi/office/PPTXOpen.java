@@ -25,6 +25,7 @@ import com.baidu.megapp.ma.MAActivity;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -41,7 +42,7 @@ public class PPTXOpen implements Runnable {
 
     private boolean encode;
 
-    private int finish;
+    private volatile int finish;
 
     private Handler handler = new Handler();
 
@@ -80,11 +81,14 @@ public class PPTXOpen implements Runnable {
                         public void run() {
                             // finish is written on the copy thread and read here on the main
                             // thread. It is 0 while the copy is still running, 1 on success and 2
-                            // on failure. Polling every 100 ms stops once it leaves 0, so tmpPath
-                            // is also handed over after a failed copy.
-                            if (finish != 0) {
+                            // on failure. Polling every 100 ms stops once it leaves 0; after a
+                            // failed copy the failure view shows in place of the page.
+                            if (finish == 1) {
                                 Log.d(TAG, "openFileChoose:" + tmpPath);
                                 uploadMsg.onReceiveValue(Uri.fromFile(new File(tmpPath)));
+                            } else if (finish == 2) {
+                                webView.setVisibility(View.GONE);
+                                rootView.findViewById(R.id.analysis_fail).setVisibility(View.VISIBLE);
                             } else if (finish == 0) {
                                 handler.postDelayed(this, 100);
                             }
@@ -150,8 +154,8 @@ public class PPTXOpen implements Runnable {
     @Override
     public void run() {
         byte[] bytes;
-        InputStream input;
-        OutputStream fos;
+        InputStream input = null;
+        OutputStream fos = null;
         try {
             bytes = new byte[1024];
             input = new FileInputStream(path);
@@ -173,6 +177,18 @@ public class PPTXOpen implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             finish = 2;
+        } finally {
+            // closes the streams that a failed copy left open
+            try {
+                if (input != null) {
+                    input.close();
+                }
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import com.baidu.hi.office.utils.Utils;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -35,6 +36,13 @@ public class DocumentApplicationTest extends ViewerTestCase {
         assertTrue(read(paths[9]).contains("function analogClick()"));
         assertTrue(read(paths[4]).contains("<script src=\"../chooser.js\"></script>"));
         assertTrue(read(paths[6]).contains("<script src=\"../chooser.js\"></script>"));
+    }
+
+    @Test(expected = IOException.class)
+    public void anArchiveThatCannotBeReadFailsTheUnpack() throws Exception {
+        File broken = new File(application.getCacheDir(), "broken.zip");
+        Files.write(broken.toPath(), "not a zip".getBytes("UTF-8"));
+        Utils.unZipFile(broken.getPath(), application.getCacheDir() + "/unpacked");
     }
 
     private static String read(String path) throws Exception {

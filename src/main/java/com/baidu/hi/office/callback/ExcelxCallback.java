@@ -10,6 +10,7 @@ import com.baidu.hi.office.widget.ITabClickListener;
 import com.baidu.hi.office.widget.RootView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -32,7 +33,7 @@ public class ExcelxCallback implements IConvertCallback, Runnable
   private RootView rootView;
 
   /**记录所有完成的part*/
-  private List<Integer> completePart = new ArrayList<Integer>();
+  private List<Integer> completePart = Collections.synchronizedList(new ArrayList<Integer>());
 
   /**日志的Tag*/
   private static final String TAG = "ExcelxCallback";
@@ -92,8 +93,8 @@ public class ExcelxCallback implements IConvertCallback, Runnable
 
     PartComplete(int aCompletePart, int aTotalPart)
     {
-      // completePart is an ArrayList filled here from the caller thread and read by run() on the
-      // handler's thread.
+      // completePart is a synchronized list filled here from the caller thread and read by run()
+      // on the handler's thread.
       ExcelxCallback.this.completePart.add(aCompletePart);
       this.completePart = aCompletePart;
       this.totalPart = aTotalPart;

@@ -27,8 +27,8 @@ public abstract class AbsConverter extends Thread
   /**IConvertCallback*/
   protected IConvertCallback callback;
 
-  /**是否销毁*/
-  protected boolean isDestroy;
+  /**是否销毁；finish()在其他线程设置，转换线程读取*/
+  protected volatile boolean isDestroy;
 
   /**全局用到的上下文*/
   protected Context context;
@@ -49,6 +49,8 @@ public abstract class AbsConverter extends Thread
     this.context = aContext;
     this.callback = aCallback;
     lastTime = 0;
+    // Armed once, when made: a finish() that comes before run() starts stays in force.
+    isDestroy = false;
   }
 
   @Override

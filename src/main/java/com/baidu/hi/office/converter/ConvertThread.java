@@ -107,6 +107,22 @@ public class ConvertThread extends Thread
       // Errors are forwarded to the outer callback, not to the inner one.
       callback.onConvertFail(e.toString());
     }
+    finally
+    {
+      // A sheet that completed has closed the writer already; a missing entry or a failed parse
+      // has not.
+      try
+      {
+        if (writer != null)
+        {
+          writer.close();
+        }
+      }
+      catch (IOException e)
+      {
+        e.printStackTrace();
+      }
+    }
   }
 
   /**

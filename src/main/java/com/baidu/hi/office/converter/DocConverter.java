@@ -86,11 +86,11 @@ public class DocConverter extends AbsConverter
     {
       for (Picture picture : allPics)
       {
-        try
+        // Names must match savePicture exactly, or the HTML links to files that do not exist.
+        try (FileOutputStream picOut = new FileOutputStream(rootDocPath + File.separator + "pic"
+            + File.separator + picPrefix + "_" + picture.suggestFullFileName()))
         {
-          // Names must match savePicture exactly, or the HTML links to files that do not exist.
-          picture.writeImageContent(new FileOutputStream(rootDocPath + File.separator + "pic"
-              + File.separator + picPrefix + "_" + picture.suggestFullFileName()));
+          picture.writeImageContent(picOut);
         }
         catch (Exception e)
         {
@@ -124,8 +124,7 @@ public class DocConverter extends AbsConverter
   @Override
   protected void unzip()
   {
-    // Resets the stop flag at the start of run() since doc needs no unzip step.
-    isDestroy = false;
+    // doc needs no unzip step
   }
 
   @Override

@@ -58,8 +58,12 @@ public class ExcelConverter extends AbsConverter {
         picDir.mkdirs();
 
         FileInputStream fis = new FileInputStream(filePath);
-        POIFSFileSystem poifs = new POIFSFileSystem(fis);
-        fis.close();
+        POIFSFileSystem poifs;
+        try {
+            poifs = new POIFSFileSystem(fis);
+        } finally {
+            fis.close();
+        }
         // The file stream is closed right after the POIFS filesystem is built because the
         // filesystem has already read the whole file into memory; the second argument false skips
         // preserving nodes not needed for rendering.
@@ -115,8 +119,7 @@ public class ExcelConverter extends AbsConverter {
 
     @Override
     protected void unzip() {
-        // unzip runs before conversion and re-arms the converter after an earlier finish().
-        isDestroy = false;
+        // xls needs no unzip step
     }
 
     @Override

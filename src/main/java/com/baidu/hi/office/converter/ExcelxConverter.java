@@ -68,7 +68,6 @@ public class ExcelxConverter extends AbsConverter{
 
     @Override
     protected void unzip() throws Exception {
-        isDestroy = false;
         Utils.deleteCache(type);
         Utils.unzip(filePath,Utils.getExtractDir(type));
     }
@@ -88,13 +87,15 @@ public class ExcelxConverter extends AbsConverter{
     class ThreadCallBack implements IConvertCallback{
 
         @Override
-        public void onPartComplete(int complete, int total) {
+        public synchronized void onPartComplete(int complete, int total) {
             // The total passed in is ignored and replaced with the sheet count, so callers always
             // see progress against every sheet.
             callback.onPartComplete(complete,sheetNames.size());
             completedIndex++;
-            // Success fires once completedIndex reaches the sheet count; completedIndex is never
-            // reset, so a second convert() on the same instance would not report success again.
+            // Success fires once completedIndex reaches the sheet count. Sheet 0's thread and the
+            // pool's thread both report here, so the count is kept under this callback's lock;
+            // completedIndex is never reset, so a second convert() on the same instance would not
+            // report success again.
             if(completedIndex == sheetNames.size()){//所有sheet转换完成
                 callback.onConvertSuccess(null);
             }

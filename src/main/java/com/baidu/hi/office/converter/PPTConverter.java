@@ -48,17 +48,18 @@ public class PPTConverter extends AbsConverter {
         callback.setHeightAndWidth(pgsize.height,pgsize.width);
 
         for (int i = 0; i < slide.length; i++) {
-            // Once finish() has been called the remaining slides are skipped, yet onConvertSuccess
-            // still fires.
+            // Once finish() has been called the remaining slides are skipped, and no success is
+            // reported.
             if (isDestroy) continue;
             processSlide(slide[i], pgsize.width, pgsize.height, i);
         }
+        if (isDestroy) return;
         callback.onConvertSuccess(null);
     }
 
     @Override
     protected void unzip() {
-        isDestroy = false;
+        // ppt needs no unzip step
     }
 
     @Override
@@ -80,11 +81,15 @@ public class PPTConverter extends AbsConverter {
         BufferedImage img = new BufferedImage(width, height, 2);
         Graphics2D graphics = img.createGraphics();
         graphics.setColor(Color.white);
+        graphics.fillRect(0, 0, width, height);
         slide.draw(graphics);
 
         FileOutputStream out = new FileOutputStream(getPptImageByIndex(indexFromZero));
-        ImageIO.write(img, Bitmap.CompressFormat.JPEG, out);
-        out.close();
+        try {
+            ImageIO.write(img, Bitmap.CompressFormat.JPEG, out);
+        } finally {
+            out.close();
+        }
         if(callback != null){
             // The second argument is always 0 here; receivers must count slides themselves.
             callback.onPartComplete(indexFromZero,0);

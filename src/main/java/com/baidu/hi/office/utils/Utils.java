@@ -36,14 +36,17 @@ public final class Utils {
         File desfile = new File(output);
         Utils.deleteFile(desfile);
         FileOutputStream out = new FileOutputStream(desfile);
-        byte[] buffer = new byte[1024];
-        int count = 0;
-        while ((count = inputStream.read(buffer)) != -1) {
-            out.write(buffer, 0, count);
+        try {
+            byte[] buffer = new byte[1024];
+            int count = 0;
+            while ((count = inputStream.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+            out.flush();
+        } finally {
+            inputStream.close();
+            out.close();
         }
-        out.flush();
-        inputStream.close();
-        out.close();
     }
 
 
@@ -57,8 +60,7 @@ public final class Utils {
             outFile.mkdirs();
         }
         InputStream in = null;
-        try {
-            ZipFile zipped = new ZipFile(zipfile);
+        try (ZipFile zipped = new ZipFile(zipfile)) {
             Enumeration<?> en = zipped.entries();
             while (en != null && en.hasMoreElements()) {
                 ZipEntry zipEntry = (ZipEntry) en.nextElement();
@@ -98,7 +100,8 @@ public final class Utils {
                             out.write(by, 0, c);
                         }
                     } catch (IOException e) {
-                        // a failed entry is skipped, the remaining entries are still extracted
+                        // a failed entry fails the whole unpack; the caller must not go on without it
+                        throw e;
                     } finally {
                         out.close();
                         in.close();
@@ -106,7 +109,8 @@ public final class Utils {
                 }
             }
         } catch (Exception e) {
-            // extraction errors are ignored
+            // extraction errors go to the caller, so it does not go on with missing files
+            throw e;
         }
     }
 
@@ -205,35 +209,40 @@ public final class Utils {
         FileOutputStream out = null;
 
         int index, len;
-        while (true) {
-            ZipEntry entry = zis.getNextEntry();
-            if (entry == null) {
-                break;
+        try {
+            while (true) {
+                ZipEntry entry = zis.getNextEntry();
+                if (entry == null) {
+                    break;
+                }
+
+                entryName = entry.getName();
+                if (entryName.startsWith("xl/media") || entryName.startsWith("word/media") || entryName.startsWith("ppt/media")) {
+                    file = new File(aTargetDirectory + File.separator + entryName);
+                    if (!isWithinDirectory(directory, file)) {
+                        continue;
+                    }
+
+                    index = entryName.lastIndexOf("/");
+                    if (index >= 0) {
+                        new File(aTargetDirectory + File.separator + entryName.substring(0, index)).mkdirs();
+                    }
+
+                    file.createNewFile();
+                    out = new FileOutputStream(file);
+                    while ((len = zis.read(buf)) != -1) {
+                        out.write(buf, 0, len);
+                        out.flush();
+                    }
+                    out.close();
+                }
             }
-
-            entryName = entry.getName();
-            if (entryName.startsWith("xl/media") || entryName.startsWith("word/media") || entryName.startsWith("ppt/media")) {
-                file = new File(aTargetDirectory + File.separator + entryName);
-                if (!isWithinDirectory(directory, file)) {
-                    continue;
-                }
-
-                index = entryName.lastIndexOf("/");
-                if (index >= 0) {
-                    new File(aTargetDirectory + File.separator + entryName.substring(0, index)).mkdirs();
-                }
-
-                file.createNewFile();
-                out = new FileOutputStream(file);
-                while ((len = zis.read(buf)) != -1) {
-                    out.write(buf, 0, len);
-                    out.flush();
-                }
+        } finally {
+            if (out != null) {
                 out.close();
             }
+            zis.close();
         }
-
-        zis.close();
     }
 
     /**
@@ -251,6 +260,7 @@ public final class Utils {
             }
         }
 
+        zin.close();
         return null;
     }
 
@@ -353,8 +363,9 @@ public final class Utils {
 
     public static String index2alpha(int aIndex) {
         String ret = "";
-        for (int i = aIndex; i > 0; i = i / 26) {
-            ret += (char)('A' + aIndex % 26);
+        // The inverse of alpha2index: 1 gives "A", 26 "Z", 27 "AA".
+        for (int i = aIndex; i > 0; i = (i - 1) / 26) {
+            ret = (char)('A' + (i - 1) % 26) + ret;
         }
 
         return ret;

@@ -271,9 +271,9 @@ public class WordExcelRootView extends RootView {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back keys are consumed only while a link page is showing; otherwise false lets the
-        // caller handle them.
-        if (hyperLinkWebview.getVisibility() != View.VISIBLE) {
+        // Back keys are consumed only while a link page is showing; other keys, and back otherwise,
+        // return false so the caller handles them.
+        if (keyCode != KeyEvent.KEYCODE_BACK || hyperLinkWebview.getVisibility() != View.VISIBLE) {
             return false;
         }
         if (hyperLinkWebview.canGoBack()) {
