@@ -2,6 +2,9 @@ package com.baidu.hi.office.model.excelx;
 
 import java.io.InputStream;
 
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathFactory;
 
@@ -36,6 +39,21 @@ public abstract class AbstractModel {
     public abstract String generateHtml() throws Exception;
 
     public abstract void release();
+
+    /**
+     * Builder for the archive's XML parts: a DOCTYPE is refused and no entity is expanded, so no
+     * external entity is resolved.
+     */
+    static DocumentBuilder newDocumentBuilder() throws ParserConfigurationException {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        try {
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        } catch (ParserConfigurationException e) {
+            // 解析器不支持该特性
+        }
+        factory.setExpandEntityReferences(false);
+        return factory.newDocumentBuilder();
+    }
 
     public void setZipPath(String zipPath) {
         this.zipPath = zipPath;

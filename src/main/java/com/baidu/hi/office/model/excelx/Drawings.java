@@ -6,8 +6,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.xpath.XPathConstants;
 
 import org.w3c.dom.Document;
@@ -99,18 +97,7 @@ public class Drawings extends AbstractModel
 	public void LoadRelation(String path) throws Exception
 	{
 		InputStream is = Utils.getXmlFromZipFile(zipPath, path);
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		try
-		{
-			// 禁止DOCTYPE，避免解析外部实体
-			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-		}
-		catch (ParserConfigurationException e)
-		{
-			// 解析器不支持该特性
-		}
-		factory.setExpandEntityReferences(false);
-		Document	document = factory.newDocumentBuilder().parse(is);
+		Document	document = AbstractModel.newDocumentBuilder().parse(is);
 		relation = new DrawingRelation();
 		relation.parse(document.getDocumentElement());
 	}

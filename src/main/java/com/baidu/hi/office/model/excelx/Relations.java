@@ -6,8 +6,6 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.xpath.XPathConstants;
 
 import org.w3c.dom.Document;
@@ -53,18 +51,7 @@ public class Relations
 	 */
 	private static void openSheetRels(InputStream is, String index) throws Exception
 	{
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		try
-		{
-			// 禁止DOCTYPE，避免解析外部实体
-			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-		}
-		catch (ParserConfigurationException e)
-		{
-			// 解析器不支持该特性
-		}
-		factory.setExpandEntityReferences(false);
-		Document document = factory.newDocumentBuilder().parse(is);
+		Document document = AbstractModel.newDocumentBuilder().parse(is);
 		NodeList list = (NodeList) AbstractModel.xpath.evaluate("./Relationship",
 				document.getDocumentElement(), XPathConstants.NODESET);
 		Map<String, String> relsMap = new HashMap<String, String>();

@@ -2,9 +2,6 @@ package com.baidu.hi.office.model.excelx;
 
 import java.io.InputStream;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
-
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -27,18 +24,7 @@ public class SharedStrings
 	 */
 	public static void open(InputStream aIs) throws Exception
 	{
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		try
-		{
-			// 禁止DOCTYPE，避免解析外部实体
-			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-		}
-		catch (ParserConfigurationException e)
-		{
-			// 解析器不支持该特性
-		}
-		factory.setExpandEntityReferences(false);
-		Document document = factory.newDocumentBuilder().parse(aIs);
+		Document document = AbstractModel.newDocumentBuilder().parse(aIs);
 		mList = document.getDocumentElement().getChildNodes();
 	}
 	
