@@ -104,7 +104,7 @@ public class CustomImageView extends ImageView implements Runnable{
             // counted from 1. pageSize must be non-zero, as set by initPPT.
             int currentPage = (int)((webView.getScrollY() + getY())
                     / (webView.getScale()) / pageSize) + 1;
-            int totalPage = (int)(webView.getContentHeight() / (pageSize));
+            int totalPage = webView.getContentHeight() / pageSize;
 
             if (currentPage < 1) {
                 currentPage = 1;

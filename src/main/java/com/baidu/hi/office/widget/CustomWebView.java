@@ -57,7 +57,7 @@ public class CustomWebView extends WebView implements Runnable{
         if (pages != null && scrollBar != null) {
             int currentPage = (int)((getScrollY() + scrollBar.getY())
                     / (getScale()) / pageSize) + 1;
-            int totalPage = (int)(getContentHeight() / (pageSize));
+            int totalPage = getContentHeight() / pageSize;
 
             if (currentPage < 1) {
                 currentPage = 1;
@@ -155,7 +155,7 @@ public class CustomWebView extends WebView implements Runnable{
         this.pageSize = pageSize;
         // The page label is looked up by id in the thumb's parent, so the thumb must already be
         // attached there.
-        pages = (TextView) ((View) scrollBar.getParent()).findViewById(R.id.pages);
+        pages = ((View) scrollBar.getParent()).findViewById(R.id.pages);
         this.scrollBar = scrollBar;
         scrollBar.initPPT(pageSize, pages, this);
     }

@@ -139,7 +139,7 @@ public abstract class RootView extends FrameLayout {
      * 去除loading
      */
     public void removeLoading() {
-        ((LinearLayout) findViewById(R.id.contentContainer)).setVisibility(View.VISIBLE);
+        findViewById(R.id.contentContainer).setVisibility(View.VISIBLE);
         hidePanel();
     }
 

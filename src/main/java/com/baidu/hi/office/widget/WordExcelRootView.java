@@ -73,7 +73,7 @@ public class WordExcelRootView extends RootView {
         // Links tapped in the document are redirected by MyClient into hyperLinkWebview instead of
         // replacing the document.
         mContentWebview.setWebViewClient(new MyClient());
-        LinearLayout contentLayout = (LinearLayout) findViewById(R.id.documentContent);
+        LinearLayout contentLayout = findViewById(R.id.documentContent);
         contentLayout.addView(mContentWebview);
         // Separate web view for followed links; it stays GONE until a link is tapped, so the
         // document view keeps its loaded content and scroll position.
@@ -103,10 +103,10 @@ public class WordExcelRootView extends RootView {
         contentLayout.addView(hyperLinkWebview);
 
         tabContainer = new ExcelTab(context);
-        tabScroll = (HorizontalScrollView) findViewById(R.id.tabScroll);
+        tabScroll = findViewById(R.id.tabScroll);
         tabScroll.addView(tabContainer);
         // Fills the analysisError field that RootView.displayError relies on.
-        analysisError = (LinearLayout) findViewById(R.id.analysis_fail);
+        analysisError = findViewById(R.id.analysis_fail);
         addScrollBar(context);
     }
 
@@ -119,7 +119,7 @@ public class WordExcelRootView extends RootView {
             LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lapra.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         customImageView.setLayoutParams(lapra);
-        ViewGroup contentLayout = (ViewGroup) findViewById(R.id.content);
+        ViewGroup contentLayout = findViewById(R.id.content);
         contentLayout.addView(customImageView);
     }
 
@@ -203,10 +203,10 @@ public class WordExcelRootView extends RootView {
         // A nonzero height selects the PPT layout; zero selects the Word layout.
         if (height != 0) {
             mContentWebview.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-            mContentWebview.initPPT(height, (CustomImageView) findViewById(R.id.img));
+            mContentWebview.initPPT(height, findViewById(R.id.img));
         }
         else {
-            mContentWebview.initWord((CustomImageView) findViewById(R.id.img));
+            mContentWebview.initWord(findViewById(R.id.img));
         }
         if (width != 0) {
             // Scale is the percentage fitting the content width to the screen, e.g. a 720 px
