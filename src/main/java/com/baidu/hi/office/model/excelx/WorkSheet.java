@@ -467,7 +467,7 @@ public class WorkSheet extends AbstractModel {
                 // For example, with 5 cols and dimension.y 8, the width grows by (8-5+1)*72 =
                 // 288px.
                 if (dimension != null && cols.size() <= dimension.y) {
-                    width += (dimension.y - cols.size() + 1) * 72f;
+                    width += (dimension.y - cols.size() + 1) * Cols.DEFAULT_WIDTH;
                 }
 
                 sb.append("width=\"");
@@ -492,7 +492,7 @@ public class WorkSheet extends AbstractModel {
                         sb.append("\">\n");
                         i = col.max + 1;
                     } else {
-                        sb.append(72f);
+                        sb.append(Cols.DEFAULT_WIDTH);
                         sb.append("px\" span=\"");
                         sb.append("1");
                         sb.append("\">\n");
@@ -504,7 +504,7 @@ public class WorkSheet extends AbstractModel {
                 // matches the table width.
                 if (cols != null && dimension != null && cols.size() <= dimension.y) {
                     sb.append("<col width=\"");
-                    sb.append(72f);
+                    sb.append(Cols.DEFAULT_WIDTH);
                     sb.append("px\" span=\"");
                     sb.append((dimension.y - cols.size() + 1));
                     sb.append("\">\n");
@@ -524,7 +524,7 @@ public class WorkSheet extends AbstractModel {
                 sb.append("\n");
 
                 sb.append("<col width=\"");
-                sb.append(72f);
+                sb.append(Cols.DEFAULT_WIDTH);
                 sb.append("px\" span=\"");
                 sb.append(dimension.y);
                 sb.append("\">\n");
@@ -580,7 +580,7 @@ public class WorkSheet extends AbstractModel {
 
                 float width = cols.getTotalWidth();
                 if (dimension != null && cols.size() <= dimension.y) {
-                    width += (dimension.y - cols.size() + 1) * 72f;
+                    width += (dimension.y - cols.size() + 1) * Cols.DEFAULT_WIDTH;
                 }
 
                 sb.append("width=\"");
@@ -603,7 +603,7 @@ public class WorkSheet extends AbstractModel {
                         sb.append("\">\n");
                         i = col.max + 1;
                     } else {
-                        sb.append(72f);
+                        sb.append(Cols.DEFAULT_WIDTH);
                         sb.append("px\" span=\"");
                         sb.append("1");
                         sb.append("\">\n");
@@ -613,7 +613,7 @@ public class WorkSheet extends AbstractModel {
 
                 if (cols != null && dimension != null && cols.size() <= dimension.y) {
                     sb.append("<col width=\"");
-                    sb.append(72f);
+                    sb.append(Cols.DEFAULT_WIDTH);
                     sb.append("px\" span=\"");
                     sb.append((dimension.y - cols.size() + 1));
                     sb.append("\">\n");
@@ -633,7 +633,7 @@ public class WorkSheet extends AbstractModel {
                 sb.append("\n");
 
                 sb.append("<col width=\"");
-                sb.append(72f);
+                sb.append(Cols.DEFAULT_WIDTH);
                 sb.append("px\" span=\"");
                 sb.append(dimension.y);
                 sb.append("\">\n");

@@ -64,7 +64,7 @@ public class XDR extends AbstractModel {
     public Point getLocation() {
         Point ret = new Point(0, 0);
         if (cols == null) {
-            ret.x = (int) (72f * col + Utils.emuToPixel(colOffset));
+            ret.x = (int) (Cols.DEFAULT_WIDTH * col + Utils.emuToPixel(colOffset));
         } else {
             ret.x = cols.getFormerColWidth(col + 1) + Utils.emuToPixel(colOffset);
         }
