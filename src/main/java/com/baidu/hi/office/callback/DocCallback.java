@@ -83,7 +83,7 @@ public class DocCallback implements IConvertCallback
   {
     try
     {
-      rootView.setHeightAndSize(height, width);
+      rootView.setHeightAndWidth(height, width);
     }
     catch (Exception e)
     {

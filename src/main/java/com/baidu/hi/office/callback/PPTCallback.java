@@ -113,7 +113,7 @@ public class PPTCallback implements IConvertCallback
       {
         try
         {
-          rootView.setHeightAndSize(height, width);
+          rootView.setHeightAndWidth(height, width);
         }
         catch (Exception e)
         {

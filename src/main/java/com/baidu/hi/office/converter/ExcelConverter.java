@@ -104,14 +104,14 @@ public class ExcelConverter extends AbsConverter {
             if (patriarch == null) continue;
             List<HSSFShape> list = patriarch.getChildren();
             if (list == null) continue;
-            for (HSSFShape spl : list) {
-                if (spl instanceof HSSFPicture) {
+            for (HSSFShape shape : list) {
+                if (shape instanceof HSSFPicture) {
                     if (isDestroy) continue;
                     // Picture indices from HSSFPicture are 1-based while getAllPictures is
                     // 0-based, hence the minus one; an index of 0 would throw.
                     pictureDataList.add(new PictureData(pictureList
-                            .get(((HSSFPicture) spl).getPictureIndex() - 1),
-                            (HSSFClientAnchor) spl.getAnchor(), sheet));
+                            .get(((HSSFPicture) shape).getPictureIndex() - 1),
+                            (HSSFClientAnchor) shape.getAnchor(), sheet));
                 }
             }
         }

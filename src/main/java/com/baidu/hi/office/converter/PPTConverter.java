@@ -42,16 +42,16 @@ public class PPTConverter extends AbsConverter {
 
     @Override
     protected void convert() throws Exception {
-        SlideShow sl = new SlideShow(new File(filePath));
-        Dimension pgsize = sl.getPageSize();
-        Slide[] slide = sl.getSlides();
-        callback.setHeightAndWidth(pgsize.height,pgsize.width);
+        SlideShow slideShow = new SlideShow(new File(filePath));
+        Dimension pageSize = slideShow.getPageSize();
+        Slide[] slides = slideShow.getSlides();
+        callback.setHeightAndWidth(pageSize.height,pageSize.width);
 
-        for (int i = 0; i < slide.length; i++) {
+        for (int i = 0; i < slides.length; i++) {
             // Once finish() has been called the remaining slides are skipped, and no success is
             // reported.
             if (isDestroy) continue;
-            processSlide(slide[i], pgsize.width, pgsize.height, i);
+            processSlide(slides[i], pageSize.width, pageSize.height, i);
         }
         if (isDestroy) return;
         callback.onConvertSuccess(null);

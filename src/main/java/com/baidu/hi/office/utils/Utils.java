@@ -411,8 +411,8 @@ public final class Utils {
     /**
      * Integer division: values are in twentieths, so 250 gives 12 and the remainder is dropped.
      */
-    public static int twentieth2Pixel(int aTwenieth) {
-        return aTwenieth / 20;
+    public static int twentieth2Pixel(int aTwentieth) {
+        return aTwentieth / 20;
     }
 
     /**

@@ -80,7 +80,7 @@ public abstract class RootView extends FrameLayout {
      * 
      * @throws Exception
      */
-    public abstract void setHeightAndSize(int height, int width) throws Exception;
+    public abstract void setHeightAndWidth(int height, int width) throws Exception;
 
     /**
      * 分析一页完成

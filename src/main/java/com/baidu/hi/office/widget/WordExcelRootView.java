@@ -34,7 +34,7 @@ public class WordExcelRootView extends RootView {
     private AlertDialog progressDialog;
     private WebView hyperLinkWebview;
     private static final String TAG = "WordExcelRootView";
-    private boolean misLoad;
+    private boolean mIsLoaded;
     private int scrollY;
 
     /**
@@ -99,7 +99,7 @@ public class WordExcelRootView extends RootView {
         settings.setUseWideViewPort(true);
         // 自适应屏幕
         settings.setLoadWithOverviewMode(true);
-        hyperLinkWebview.setVisibility(android.view.View.GONE);
+        hyperLinkWebview.setVisibility(View.GONE);
         contentLayout.addView(hyperLinkWebview);
 
         tabContainer = new ExcelTab(context);
@@ -115,10 +115,10 @@ public class WordExcelRootView extends RootView {
         customImageView.setVisibility(View.GONE);
         customImageView.setId(R.id.img);
         customImageView.setBackgroundResource(R.drawable.scrollbar_selector);
-        RelativeLayout.LayoutParams lapra = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
             LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lapra.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        customImageView.setLayoutParams(lapra);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        customImageView.setLayoutParams(lp);
         ViewGroup contentLayout = findViewById(R.id.content);
         contentLayout.addView(customImageView);
     }
@@ -198,7 +198,7 @@ public class WordExcelRootView extends RootView {
     }
 
     @Override
-    public void setHeightAndSize(int height, int width) {
+    public void setHeightAndWidth(int height, int width) {
         Log.d(TAG, "contentHeight:" + mContentWebview.getContentHeight());
         // A nonzero height selects the PPT layout; zero selects the Word layout.
         if (height != 0) {
@@ -223,7 +223,7 @@ public class WordExcelRootView extends RootView {
             tabContainer.activateTab(currentIndex, false);
             return;
         }
-        if (misLoad) {
+        if (mIsLoaded) {
             Utils.progressDismiss(progressDialog);
             DocumentLogic.getInstance().setHasComplete();
             updateContent(null, null);
@@ -234,7 +234,7 @@ public class WordExcelRootView extends RootView {
             loadContent("file://" + Utils.getHtmlPathByIndex(currentIndex));
             tabContainer.activateTab(currentIndex, true);
             removeLoading();
-            misLoad = true;
+            mIsLoaded = true;
         }
     }
 
@@ -245,14 +245,14 @@ public class WordExcelRootView extends RootView {
         if(currentIndex!=0){
             return;
         }
-        if (misLoad) {
+        if (mIsLoaded) {
             updateContent(null, null);
         }
         else {
             loadContent("file://" + Utils.getHtmlPathByIndex(currentIndex));
             tabContainer.activateTab(currentIndex, true);
             removeLoading();
-            misLoad = true;
+            mIsLoaded = true;
         }
     }
 
@@ -263,8 +263,8 @@ public class WordExcelRootView extends RootView {
             // hyperLinkWebview, which replaces it on screen.
             Log.d(TAG, "hlink load: " + url);
             hyperLinkWebview.loadUrl(url);
-            hyperLinkWebview.setVisibility(android.view.View.VISIBLE);
-            mContentWebview.setVisibility(android.view.View.GONE);
+            hyperLinkWebview.setVisibility(View.VISIBLE);
+            mContentWebview.setVisibility(View.GONE);
             return true;
         }
     }
@@ -281,8 +281,8 @@ public class WordExcelRootView extends RootView {
         }
         else {
             // With no link history left, back returns to the document view.
-            hyperLinkWebview.setVisibility(android.view.View.GONE);
-            mContentWebview.setVisibility(android.view.View.VISIBLE);
+            hyperLinkWebview.setVisibility(View.GONE);
+            mContentWebview.setVisibility(View.VISIBLE);
         }
         return true;
     }

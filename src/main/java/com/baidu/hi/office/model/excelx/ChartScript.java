@@ -72,7 +72,7 @@ public class ChartScript {
         }
         switch (type) {
         case Bar: {
-            return buildColumeScript();
+            return buildColumnScript();
         }
         case BasicBar: {
             return buildBasicBarScript();
@@ -164,7 +164,7 @@ public class ChartScript {
         sb.append("text: ''\n");
         sb.append("}\n");
         sb.append("},");
-        sb.append(LENGEND);
+        sb.append(LEGEND);
         sb.append("series: [\n");
         for (String key : mData.keySet()) {
             sb.append("{ name:'" + escapeJs(key) + "',\n");
@@ -205,7 +205,7 @@ public class ChartScript {
         sb.append("text: ''\n");
         sb.append("}\n");
         sb.append("},");
-        sb.append(LENGEND);
+        sb.append(LEGEND);
         sb.append("series: [\n");
         for (String key : mData.keySet()) {
             sb.append("{ name:'" + escapeJs(key) + "',\n");
@@ -225,7 +225,7 @@ public class ChartScript {
         return sb.toString();
     }
 
-    private String buildColumeScript() {
+    private String buildColumnScript() {
         StringBuilder sb = new StringBuilder();
         sb.append("<script>\n");
         sb.append("$(function () {\n");
@@ -250,7 +250,7 @@ public class ChartScript {
         sb.append("},");
         // Column charts get the shared tooltip and padding settings ahead of the legend.
         sb.append(COLUMN_OPTION);
-        sb.append(LENGEND);
+        sb.append(LEGEND);
         sb.append("series: [\n");
         for (String key : mData.keySet()) {
             sb.append("{ name:'" + escapeJs(key) + "',\n");
@@ -301,7 +301,7 @@ public class ChartScript {
     /**
      * Legend placed vertically on the right for bar, column and line charts.
      */
-    private final static String LENGEND = "        legend: {\n" +
+    private final static String LEGEND = "        legend: {\n" +
         "            layout: 'vertical',\n" +
         "            align: 'right',\n" +
         "            verticalAlign: 'middle',\n" +
