@@ -99,18 +99,12 @@ public final class Utils {
                         while ((c = in.read(by)) != -1) {
                             out.write(by, 0, c);
                         }
-                    } catch (IOException e) {
-                        // a failed entry fails the whole unpack; the caller must not go on without it
-                        throw e;
                     } finally {
                         out.close();
                         in.close();
                     }
                 }
             }
-        } catch (Exception e) {
-            // extraction errors go to the caller, so it does not go on with missing files
-            throw e;
         }
     }
 

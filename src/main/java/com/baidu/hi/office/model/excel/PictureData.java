@@ -88,8 +88,7 @@ public class PictureData {
         Log.d("PictureData", "bottomoffset: " + bottomoffset);
         // Width and height are derived as right minus left and bottom minus top, so they become
         // negative if the anchor's second corner lies before its first.
-        String style = "left:" + leftOffset + "px;top:" + topOffset + "pt;width:" + (rightoffset - leftOffset) + "px;height:" + (bottomoffset - topOffset) + "pt";
-        return style;
+        return "left:" + leftOffset + "px;top:" + topOffset + "pt;width:" + (rightoffset - leftOffset) + "px;height:" + (bottomoffset - topOffset) + "pt";
 
     }
 

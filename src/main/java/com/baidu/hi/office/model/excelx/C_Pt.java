@@ -14,7 +14,7 @@ public class C_Pt extends AbstractModel {
     public void parse(Element aElement) throws Exception {
         currentElement = aElement;
         // A missing or non-numeric idx throws NumberFormatException out of parse.
-        index = Integer.valueOf(currentElement.getAttribute("idx")).intValue();
+        index = Integer.parseInt(currentElement.getAttribute("idx"));
         tmpNodeList = currentElement.getElementsByTagName("c:v");
         if (tmpNodeList.getLength() > 0) {
             tmpElement = (Element) tmpNodeList.item(0);

@@ -55,9 +55,8 @@ public class LineChart extends Chart
 			C_Series series = seriesList.get(i);
 			data.put(seriesName(data, series, i), series.getValue());
 		}
-		ChartScript.Builder builder = new ChartScript.Builder().setId(mId).setXAxis(x)
-				.setData(data).setType(mType);
-		mScript = builder.build();		
+		mScript = new ChartScript.Builder().setId(mId).setXAxis(x)
+				.setData(data).setType(mType).build();
 	}
 
 	/* (non-Javadoc)

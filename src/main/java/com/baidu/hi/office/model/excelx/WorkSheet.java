@@ -398,8 +398,6 @@ public class WorkSheet extends AbstractModel {
         if (index != -1) {
             String path = "xl" + aDrawingPath.substring(index);
             try {
-                Document doc;
-
                 String rlsPath;
                 if ((index = path.lastIndexOf("/")) != -1) {
                     rlsPath = path.substring(0, index) + "/_rels" + path.substring(index) + ".rels";
@@ -417,7 +415,7 @@ public class WorkSheet extends AbstractModel {
                 }
                 factory.setExpandEntityReferences(false);
                 DocumentBuilder builder = factory.newDocumentBuilder();
-                doc = builder.parse(Utils.getXmlFromZipFile(mZipPath, path));
+                Document doc = builder.parse(Utils.getXmlFromZipFile(mZipPath, path));
 
                 drawing = new Drawings();
                 drawing.setZipPath(mZipPath);
