@@ -107,33 +107,33 @@ public class ExcelxConverter extends AbsConverter{
         }
 
         @Override
-        public void onSheetRowComplete(int position, String sheetTag, int completed) {
-            // A row callback at position 1 with 0 completed marks the first sheet's start; only
-            // then are the remaining sheets queued, and the notification is consumed rather than
+        public void onSheetRowComplete(int sheetIndex, String htmlStr, int rowIndex) {
+            // A row callback for sheet 1 at row 0 marks the first sheet's start; only then are
+            // the remaining sheets queued, and the notification is consumed rather than
             // forwarded.
-            if(position == 1 && completed == 0){//开启其余sheet转换
+            if(sheetIndex == 1 && rowIndex == 0){//开启其余sheet转换
                 for(int i = 1; i < sheetNames.size(); i++) {
                     // The pool is single-threaded, so the queued sheets convert one after another
                     // in index order.
                     threadPool.submit(new ConvertThread(i,threadCallback,sheetNames.get(i),filePath));
                 }
             }else{
-                callback.onSheetRowComplete(position,sheetTag,completed);
+                callback.onSheetRowComplete(sheetIndex,htmlStr,rowIndex);
             }
         }
 
         @Override
-        public void onTabParsed(List<String> sheetNames) {
+        public void onTabParsed(List<String> tabNames) {
             //do nothing
         }
 
         @Override
-        public void setHeightAndWidth(int totalHeight, int defaultColWidth) {
+        public void setHeightAndWidth(int height, int width) {
             //do nothing
         }
 
         @Override
-        public void onConvertSuccess(String srcPath) {
+        public void onConvertSuccess(String htmlString) {
             //do nothing
         }
 
