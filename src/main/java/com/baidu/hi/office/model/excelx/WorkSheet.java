@@ -447,90 +447,7 @@ public class WorkSheet extends AbstractModel {
     public String getHtml(boolean isLastRow) throws Exception {
         StringBuilder sb = new StringBuilder();
         if (parsedRow == 0 && !isLastRow) {
-            sb.append(DOCUMENT_BEGIN);
-
-            sb.append("<div id=\"");
-            sb.append(encodeAttribute(sheetName));
-            sb.append("\" ");
-            sb.append(">\n");
-
-            sb.append("<table border=\"1\" class=\"");
-            sb.append(encodeAttribute(id));
-            sb.append("\" style=\"position: relative; top: -5px;left:-5px;border-collapse:collapse;border:none;");
-            sb.append("\" ");
-
-            if (cols != null && cols.size() > 0) {
-                float width = cols.getTotalWidth();
-                // Columns past the declared cols up to the dimension's last column get 72px each.
-                // For example, with 5 cols and dimension.y 8, the width grows by (8-5+1)*72 =
-                // 288px.
-                if (dimension != null && cols.size() <= dimension.y) {
-                    width += (dimension.y - cols.size() + 1) * Cols.DEFAULT_WIDTH;
-                }
-
-                sb.append("width=\"");
-                sb.append(width);
-                sb.append("px\"");
-                sb.append(">");
-                sb.append("\n");
-
-                sb.append("<colgroup>");
-                sb.append("\n");
-
-                // Walks column indexes from 1. A defined col covers min..max with one span, so the
-                // index jumps to max+1. Gaps get a single 72px column.
-                for (int i = 1; i <= cols.size(); ) {
-                    Cols.Col col = cols.get(i);
-
-                    sb.append("<col width=\"");
-                    if (col != null) {
-                        sb.append(col.width);
-                        sb.append("px\" span=\"");
-                        sb.append(col.getspan());
-                        sb.append("\">\n");
-                        i = col.max + 1;
-                    } else {
-                        sb.append(Cols.DEFAULT_WIDTH);
-                        sb.append("px\" span=\"");
-                        sb.append("1");
-                        sb.append("\">\n");
-                        i += 1;
-                    }
-                }
-
-                // Repeats the filler columns already counted in the width above, so the colgroup
-                // matches the table width.
-                if (cols != null && dimension != null && cols.size() <= dimension.y) {
-                    sb.append("<col width=\"");
-                    sb.append(Cols.DEFAULT_WIDTH);
-                    sb.append("px\" span=\"");
-                    sb.append((dimension.y - cols.size() + 1));
-                    sb.append("\">\n");
-                }
-
-                sb.append("</colgroup>");
-                sb.append("\n");
-            } else if (dimension != null) {
-                int width = dimension.y * 72;
-                sb.append("width=\"");
-                sb.append(width);
-                sb.append("px\"");
-                sb.append(">");
-                sb.append("\n");
-
-                sb.append("<colgroup>");
-                sb.append("\n");
-
-                sb.append("<col width=\"");
-                sb.append(Cols.DEFAULT_WIDTH);
-                sb.append("px\" span=\"");
-                sb.append(dimension.y);
-                sb.append("\">\n");
-
-                sb.append("</colgroup>\n");
-            } else {
-                sb.append(">\n");
-            }
+            appendTableStart(sb);
 
             // When parsedRow is 0, only row 0 is written here. A closing call with parsedRow 0
             // goes to the else branch instead, and the loop there writes nothing.
@@ -542,14 +459,7 @@ public class WorkSheet extends AbstractModel {
         }
 
         if (isLastRow) {
-            sb.append("</table>\n");
-
-            if (drawing != null) {
-                sb.append(drawing.generateHtml());
-            }
-
-            sb.append("</div>\n");
-            sb.append(DOCUMENT_END);
+            appendTableEnd(sb);
         }
 
         // Records the last row emitted so the next chunk starts right after it.
@@ -557,114 +467,126 @@ public class WorkSheet extends AbstractModel {
         return sb.toString();
     }
 
+    /**
+     * The page header and the sheet's table opening, with its width and column group.
+     */
+    private void appendTableStart(StringBuilder sb) {
+        sb.append(DOCUMENT_BEGIN);
+
+        sb.append("<div id=\"");
+        sb.append(encodeAttribute(sheetName));
+        sb.append("\" ");
+        sb.append(">\n");
+
+        sb.append("<table border=\"1\" class=\"");
+        sb.append(encodeAttribute(id));
+        sb.append("\" style=\"position: relative; top: -5px;left:-5px;border-collapse:collapse;border:none;");
+        sb.append("\" ");
+
+        if (cols != null && cols.size() > 0) {
+            float width = cols.getTotalWidth();
+            // Columns past the declared cols up to the dimension's last column get 72px each.
+            // For example, with 5 cols and dimension.y 8, the width grows by (8-5+1)*72 =
+            // 288px.
+            if (dimension != null && cols.size() <= dimension.y) {
+                width += (dimension.y - cols.size() + 1) * Cols.DEFAULT_WIDTH;
+            }
+
+            sb.append("width=\"");
+            sb.append(width);
+            sb.append("px\"");
+            sb.append(">");
+            sb.append("\n");
+
+            sb.append("<colgroup>");
+            sb.append("\n");
+
+            // Walks column indexes from 1. A defined col covers min..max with one span, so the
+            // index jumps to max+1. Gaps get a single 72px column.
+            for (int i = 1; i <= cols.size(); ) {
+                Cols.Col col = cols.get(i);
+
+                sb.append("<col width=\"");
+                if (col != null) {
+                    sb.append(col.width);
+                    sb.append("px\" span=\"");
+                    sb.append(col.getspan());
+                    sb.append("\">\n");
+                    i = col.max + 1;
+                } else {
+                    sb.append(Cols.DEFAULT_WIDTH);
+                    sb.append("px\" span=\"");
+                    sb.append("1");
+                    sb.append("\">\n");
+                    i += 1;
+                }
+            }
+
+            // Repeats the filler columns already counted in the width above, so the colgroup
+            // matches the table width.
+            if (cols != null && dimension != null && cols.size() <= dimension.y) {
+                sb.append("<col width=\"");
+                sb.append(Cols.DEFAULT_WIDTH);
+                sb.append("px\" span=\"");
+                sb.append((dimension.y - cols.size() + 1));
+                sb.append("\">\n");
+            }
+
+            sb.append("</colgroup>");
+            sb.append("\n");
+        } else if (dimension != null) {
+            int width = dimension.y * 72;
+            sb.append("width=\"");
+            sb.append(width);
+            sb.append("px\"");
+            sb.append(">");
+            sb.append("\n");
+
+            sb.append("<colgroup>");
+            sb.append("\n");
+
+            sb.append("<col width=\"");
+            sb.append(Cols.DEFAULT_WIDTH);
+            sb.append("px\" span=\"");
+            sb.append(dimension.y);
+            sb.append("\">\n");
+
+            sb.append("</colgroup>\n");
+        } else {
+            sb.append(">\n");
+        }
+    }
+
+    /**
+     * Closes the sheet's table, then its drawings and the page.
+     */
+    private void appendTableEnd(StringBuilder sb) throws Exception {
+        sb.append("</table>\n");
+
+        if (drawing != null) {
+            sb.append(drawing.generateHtml());
+        }
+
+        sb.append("</div>\n");
+        sb.append(DOCUMENT_END);
+    }
+
     @Override
     public String generateHtml() throws Exception {
         StringBuilder sb = new StringBuilder();
         if (parsedRow == 0) {  // 第一行
-            sb.append(DOCUMENT_BEGIN);
-
-            sb.append("<div id=\"");
-            sb.append(encodeAttribute(sheetName));
-            sb.append("\" ");
-            sb.append(">\n");
-
-            sb.append("<table border=\"1\" class=\"");
-            sb.append(encodeAttribute(id));
-            sb.append("\" style=\"position: relative; top: -5px;left:-5px;border-collapse:collapse;border:none;");
-            sb.append("\" ");
-
-
-            if (cols != null && cols.size() > 0) {
-
-                float width = cols.getTotalWidth();
-                if (dimension != null && cols.size() <= dimension.y) {
-                    width += (dimension.y - cols.size() + 1) * Cols.DEFAULT_WIDTH;
-                }
-
-                sb.append("width=\"");
-                sb.append(width);
-                sb.append("px\"");
-                sb.append(">");
-                sb.append("\n");
-
-                sb.append("<colgroup>");
-                sb.append("\n");
-
-                for (int i = 1; i <= cols.size(); ) {
-                    Cols.Col col = cols.get(i);
-
-                    sb.append("<col width=\"");
-                    if (col != null) {
-                        sb.append(col.width);
-                        sb.append("px\" span=\"");
-                        sb.append(col.getspan());
-                        sb.append("\">\n");
-                        i = col.max + 1;
-                    } else {
-                        sb.append(Cols.DEFAULT_WIDTH);
-                        sb.append("px\" span=\"");
-                        sb.append("1");
-                        sb.append("\">\n");
-                        i += 1;
-                    }
-                }
-
-                if (cols != null && dimension != null && cols.size() <= dimension.y) {
-                    sb.append("<col width=\"");
-                    sb.append(Cols.DEFAULT_WIDTH);
-                    sb.append("px\" span=\"");
-                    sb.append((dimension.y - cols.size() + 1));
-                    sb.append("\">\n");
-                }
-
-                sb.append("</colgroup>");
-                sb.append("\n");
-            } else if (dimension != null) {
-                int width = dimension.y * 72;
-                sb.append("width=\"");
-                sb.append(width);
-                sb.append("px\"");
-                sb.append(">");
-                sb.append("\n");
-
-                sb.append("<colgroup>");
-                sb.append("\n");
-
-                sb.append("<col width=\"");
-                sb.append(Cols.DEFAULT_WIDTH);
-                sb.append("px\" span=\"");
-                sb.append(dimension.y);
-                sb.append("\">\n");
-
-                sb.append("</colgroup>\n");
-            } else {
-                sb.append(">\n");
-            }
+            appendTableStart(sb);
 
             sb.append(rows.get(0).generateHtml());
 
             if (rows.size() == 1) {
-                sb.append("</table>\n");
-
-                if (drawing != null) {
-                    sb.append(drawing.generateHtml());
-                }
-
-                sb.append("</div>\n");
-                sb.append(DOCUMENT_END);
+                appendTableEnd(sb);
             }
         } else if (parsedRow == rows.size() - 1) {  // 最后一行
             for (int i = writeRow + 1; i <= parsedRow; i++) {
                 sb.append(rows.get(i).generateHtml());
             }
-            sb.append("</table>\n");
-
-            if (drawing != null) {
-                sb.append(drawing.generateHtml());
-            }
-
-            sb.append("</div>\n");
-            sb.append(DOCUMENT_END);
+            appendTableEnd(sb);
         } else {
             for (int i = writeRow + 1; i <= parsedRow; i++) {
                 sb.append(rows.get(i).generateHtml());
