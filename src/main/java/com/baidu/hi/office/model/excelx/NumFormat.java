@@ -44,34 +44,32 @@ public class NumFormat
 				}
 			}
 		case PERCENT:
-			{
-				// 百分比
-				try
-				{
-					double percent = Double.valueOf(aContent);
-					df.applyPattern("0");
-					return df.format(percent*100) + "%";
-				}
-				catch (NumberFormatException e)
-				{
-					return aContent;
-				}
-			}
+			// 百分比
+			return getPercentFormat(aContent, "0");
 		case PERCENT_F:
-			{
-				// 百分比小数，小数点后保存两位有效数字
-				try
-				{
-					double percent = Double.valueOf(aContent);
-					df.applyPattern("0.00");
-					return df.format(percent*100) + "%";
-				}
-				catch (NumberFormatException e)
-				{
-					return aContent;
-				}
-			}
+			// 百分比小数，小数点后保存两位有效数字
+			return getPercentFormat(aContent, "0.00");
 		default:
+			return aContent;
+		}
+	}
+	
+	/**
+	 * 获取百分比格式下的内容，非数值时返回原始内容
+	 * 
+	 * @param aContent 原始内容
+	 * @param aPattern 百分数部分的格式
+	 * @return 百分比格式内容
+	 */
+	private static String getPercentFormat(String aContent, String aPattern)
+	{
+		try
+		{
+			double percent = Double.valueOf(aContent);
+			return new DecimalFormat(aPattern).format(percent*100) + "%";
+		}
+		catch (NumberFormatException e)
+		{
 			return aContent;
 		}
 	}
