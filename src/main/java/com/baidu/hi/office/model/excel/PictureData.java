@@ -48,9 +48,7 @@ public class PictureData {
         try {
             // dy1 is scaled by 256; a missing start row falls back to the default height, as the
             // bottom edge does.
-            float topRowHeight = mSheet.getRow(topRow) == null
-                    ? mSheet.getDefaultRowHeight() : mSheet.getRow(topRow).getHeight();
-            topOffset += (int) (topRowHeight * clientAnchor.getDy1() / 256f); // 单位转化
+            topOffset += (int) (getRowHeight(topRow) * clientAnchor.getDy1() / 256f); // 单位转化
         } catch (Exception e) {
         }
 
@@ -78,9 +76,7 @@ public class PictureData {
         }
         try {
             // A missing bottom row falls back to the default height too.
-            float bottomRowHeight = mSheet.getRow(bottomrow) == null
-                    ? mSheet.getDefaultRowHeight() : mSheet.getRow(bottomrow).getHeight();
-            bottomoffset += (int) (bottomRowHeight * clientAnchor.getDy2() / 256f);
+            bottomoffset += (int) (getRowHeight(bottomrow) * clientAnchor.getDy2() / 256f);
         } catch (Exception e) {
         }
 
@@ -90,6 +86,13 @@ public class PictureData {
         // negative if the anchor's second corner lies before its first.
         return "left:" + leftOffset + "px;top:" + topOffset + "pt;width:" + (rightoffset - leftOffset) + "px;height:" + (bottomoffset - topOffset) + "pt";
 
+    }
+
+    /**
+     * A row's height in twips; a row with no record has the sheet's default height.
+     */
+    private float getRowHeight(int aRow) {
+        return mSheet.getRow(aRow) == null ? mSheet.getDefaultRowHeight() : mSheet.getRow(aRow).getHeight();
     }
 
     /**
